@@ -1,0 +1,13 @@
+package store.tastyplay.resumedesk
+
+/**
+ * Top-level private, so it is visible only inside this file.
+ */
+private data class CvLine(
+    val text: String,
+    val x: Float,
+    val y: Float,
+    val size: Float,
+    val bold: Boolean,
+    val color: Int
+)

@@ -1,0 +1,9 @@
+package store.tastyplay.resumedesk
+
+// Orders applications by date, newest first.
+private class DateDescendingComparator<T>: Comparator<CvApplication?> {
+    /**
+     * b is compared before a for descending order; neither argument may be null.
+     */
+    override fun compare(a: CvApplication?, b: CvApplication?) = compareValues(b!!.date, a!!.date)
+}

@@ -1,0 +1,11 @@
+package store.tastyplay.resumedesk
+
+/**
+ * Turns a list index into the key of the item at that index.
+ */
+private class FilesItemKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
+}

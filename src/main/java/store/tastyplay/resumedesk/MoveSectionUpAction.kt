@@ -1,0 +1,12 @@
+package store.tastyplay.resumedesk
+
+internal class MoveSectionUpAction(
+    private val vm: ResumeVm,
+    private val profile: CvProfile,
+    private val section: CvSection
+) : () -> Unit {
+    override fun invoke() {
+        // This is the same call as the down action, but with position -1.
+        vm.changeSection(profile.id, section.kind, position = -1)
+    }
+}

@@ -1,0 +1,11 @@
+package store.tastyplay.resumedesk
+
+/**
+ * Binds one output to vm.openPdf so it runs with no arguments.
+ */
+private class OpenPdfAction(
+    private val vm: ResumeVm,
+    private val out: CvOutput
+): () -> Unit {
+    override fun invoke() = vm.openPdf(out)
+}

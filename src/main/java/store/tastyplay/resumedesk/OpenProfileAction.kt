@@ -1,0 +1,13 @@
+package store.tastyplay.resumedesk
+
+/**
+ * Binds one profile so calling it passes only that profile's id on.
+ */
+private class OpenProfileAction(
+    private val open: (String) -> Unit,
+    private val profile: CvProfile
+) : () -> Unit {
+    override fun invoke() {
+        open(profile.id)
+    }
+}

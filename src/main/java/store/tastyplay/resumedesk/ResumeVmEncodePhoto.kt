@@ -1,0 +1,8 @@
+package store.tastyplay.resumedesk
+
+import android.net.Uri
+
+/**
+ * Passes the Application from getApplication(), not an activity, along with uri.
+ */
+private suspend fun ResumeVm.encodePhoto(uri: Uri): String = ResumePhotos.fromUri(getApplication(), uri)
