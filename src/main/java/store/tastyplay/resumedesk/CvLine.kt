@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Top-level private, so it is visible only inside this file.
  */
-private data class CvLine(
+internal data class CvLine(
     val text: String,
     val x: Float,
     val y: Float,

@@ -4,5 +4,5 @@ package store.tastyplay.resumedesk
  * Each page gets fresh lists by default, but copy() is shallow and shares them, so mutating a
  * copy's lines or rules changes the original.
  */
-private data class CvPage(val lines: MutableList<CvLine> = ArrayList(), val rules: MutableList<CvRule> = ArrayList(),
+internal data class CvPage(val lines: MutableList<CvLine> = ArrayList(), val rules: MutableList<CvRule> = ArrayList(),
                           var photo: Boolean = false)

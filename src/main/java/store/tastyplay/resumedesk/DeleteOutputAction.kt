@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Binds one output to delete so it runs with no arguments.
  */
-private class DeleteOutputAction(
+internal class DeleteOutputAction(
     private val delete: (CvOutput) -> Unit,
     private val out: CvOutput
 ): () -> Unit {

@@ -54,7 +54,7 @@ internal fun ColumnScope.FileCardContent(
     // Only an exact "application/pdf" match shows the preview button.
     if (out.mime == "application/pdf") {
         TextButton(
-            onClick = { openPdf(vm, out) }
+            onClick = OpenPdfAction(vm, out)
         ) { Text("Просмотр PDF (beta)") }
     }
 }

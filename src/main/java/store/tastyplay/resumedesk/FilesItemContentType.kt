@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Turns a list index into the content type of the item there.
  */
-private class FilesItemContentType(
+internal class FilesItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Turns a list index into the key of the item at that index.
  */
-private class FilesItemKey(
+internal class FilesItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Wraps each file card in a Panel so list rows match standalone cards.
  */
 @Composable
-private fun LazyItemScope.FilesListItem(
+internal fun LazyItemScope.FilesListItem(
     out: CvOutput,
     vm: ResumeVm,
     save: (CvOutput) -> Unit,

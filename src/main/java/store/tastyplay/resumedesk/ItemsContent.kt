@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 /**
  * Renders the row for items[i] with edit and delete buttons that report the application id.
  */
-private class ItemsContent(
+internal class ItemsContent(
     private val items: List<CvApplication>,
     private val vm: ResumeVm,
     private val edit: (String) -> Unit,

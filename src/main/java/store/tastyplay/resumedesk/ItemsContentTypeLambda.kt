@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Maps a list index to its item's content type; the index must be within items.
  */
-private class ItemsContentTypeLambda(
+internal class ItemsContentTypeLambda(
     private val contentType: (CvApplication) -> Any?,
     private val items: List<CvApplication>
 ): (Int) -> Any? {

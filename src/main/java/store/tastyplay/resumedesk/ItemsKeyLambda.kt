@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Maps a list index to its item's key; the index must be within items.
  */
-private class ItemsKeyLambda(
+internal class ItemsKeyLambda(
     private val key: (CvApplication) -> Any,
     private val items: List<CvApplication>
 ): (Int) -> Any {

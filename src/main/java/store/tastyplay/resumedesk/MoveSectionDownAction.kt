@@ -7,6 +7,6 @@ internal class MoveSectionDownAction(
 ) : () -> Unit {
     override fun invoke() {
         // Position 1 is the counterpart of the -1 in MoveSectionUpAction.
-        vm.changeSection(profile.id, section.kind, position = 1)
+        vm.changeSection(profile.id, section.kind, move = 1)
     }
 }

@@ -7,6 +7,6 @@ internal class MoveSectionUpAction(
 ) : () -> Unit {
     override fun invoke() {
         // This is the same call as the down action, but with position -1.
-        vm.changeSection(profile.id, section.kind, position = -1)
+        vm.changeSection(profile.id, section.kind, move = -1)
     }
 }

@@ -4,13 +4,12 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.ArrowUpward
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 internal class MoveUpIconContent(
     private val section: CvSection
-) : @Composable (Composer, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    operator fun invoke() {
         // The description appends the section title, so each section's up button reads
         // differently.
         Icon(Icons.Outlined.ArrowUpward, "Раздел выше: " + section.title)

@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Binds one output to vm.openPdf so it runs with no arguments.
  */
-private class OpenPdfAction(
+internal class OpenPdfAction(
     private val vm: ResumeVm,
     private val out: CvOutput
 ): () -> Unit {

@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Binds one profile so calling it passes only that profile's id on.
  */
-private class OpenProfileAction(
+internal class OpenProfileAction(
     private val open: (String) -> Unit,
     private val profile: CvProfile
 ) : () -> Unit {

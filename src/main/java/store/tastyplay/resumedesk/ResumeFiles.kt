@@ -98,7 +98,7 @@ class ResumeFiles(private val context: Context) {
             ?: error("Копия не открывается")
         val name = runCatching { context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
             ?.use { cursor -> if (cursor.moveToFirst()) cursor.getString(0) else null } }.getOrNull() ?: "Выбранный файл"
-        return CvImport(ResumeCodec.decode(raw.utf8()), name.take(150))
+        return CvImport(ResumeCodec.decode(utf8(raw)), name.take(150))
     }
 
     fun save(file: File, uri: Uri) {

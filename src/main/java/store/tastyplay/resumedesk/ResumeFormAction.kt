@@ -3,4 +3,4 @@ package store.tastyplay.resumedesk
 /**
  * Null means no action is set.
  */
-private class ResumeFormAction { var action: (() -> Unit)? = null }
+internal class ResumeFormAction { var action: (() -> Unit)? = null }

@@ -34,7 +34,7 @@ class ResumeStore(context: Context) {
                 return CvLoad(initial, commit(initial, null))
             }
             val bytes = atomic.openRead().use { it.readBounded(12582912) }
-            CvLoad(ResumeCodec.decode(bytes.utf8()), hash(bytes))
+            CvLoad(ResumeCodec.decode(utf8(bytes)), hash(bytes))
         } catch (error: Exception) {
             // Still reports the current revision so a later restore can pass the check.
             CvLoad(null, currentRevision(), error.message ?: "Книга не читается")

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ResumeVm(application: Application) : AndroidViewModel(application) {
-    private val store = ResumeStore(application)
+    internal val store = ResumeStore(application)
 
     // Completed once the initial load has finished, successfully or not
     private val loaded = CompletableDeferred<Unit>()
@@ -48,11 +48,11 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
     init {
         viewModelScope.launch {
             try {
-                val load = withContext(Dispatchers.IO) { loadCv(this@ResumeVm) }
+                val load = withContext(Dispatchers.IO) { loadStore() }
                 book = load.book
                 revision = load.revision
                 error = load.error
-                outputs = withContext(Dispatchers.IO) { listOutputs(this@ResumeVm) }
+                outputs = withContext(Dispatchers.IO) { listOutputs() }
             } finally {
                 loading = false
                 loaded.complete(Unit)
@@ -101,7 +101,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
         work {
             val old = book ?: throw IllegalStateException("Книга не читается. Откройте «Файлы» для восстановления")
             val next = build(old)
-            val rev = withContext(Dispatchers.IO) { nextRevision(this@ResumeVm, next) }
+            val rev = withContext(Dispatchers.IO) { commitNext(next) }
             book = next
             revision = rev
             message = success
@@ -252,7 +252,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
     fun importPhoto(profileId: String, uri: Uri) {
         work {
             val old = book ?: throw IllegalStateException("Книга не читается")
-            val photo = withContext(Dispatchers.IO) { encodePhoto(this@ResumeVm, uri) }
+            val photo = withContext(Dispatchers.IO) { encodePhoto(uri) }
             val next = old.copy(profiles = old.profiles.map {
                 if (it.id == profileId) {
                     it.copy(updatedAt = max(stamp(), it.createdAt), photo = photo)
@@ -261,7 +261,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
                 }
             })
             require(next.profiles.any { it.id == profileId })
-            val rev = withContext(Dispatchers.IO) { importRevision(this@ResumeVm, next) }
+            val rev = withContext(Dispatchers.IO) { commitImported(next) }
             book = next
             revision = rev
             message = "Уменьшенная фотография сохранена"
@@ -290,11 +290,11 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
      * The output list is re-read after each file is made. Only PDFs pass `open = true`, which
      * shows the new file at once.
      */
-    private fun output(make: () -> CvOutput, open: Boolean = false) {
+    private fun output(open: Boolean = false, make: () -> CvOutput) {
         work {
             val out = withContext(Dispatchers.IO) { make() }
             latest = out
-            outputs = withContext(Dispatchers.IO) { listOutputs(this@ResumeVm) }
+            outputs = withContext(Dispatchers.IO) { listOutputs() }
             if (open) openedPdf = out
             message = "Файл готов. Сохраните его в выбранную папку"
         }
@@ -302,7 +302,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
 
     fun makePdf(id: String, letter: Boolean = false) {
         val p = profile(id) ?: return
-        output({ files.pdf(p, letter) }, open = true)
+        output(open = true) { files.pdf(p, letter) }
     }
 
     fun makeText(id: String, letter: Boolean = false) {
@@ -333,7 +333,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
     }
 
     fun readImport(uri: Uri) {
-        work { importPreview = withContext(Dispatchers.IO) { readImportFile(this@ResumeVm, uri) } }
+        work { importPreview = withContext(Dispatchers.IO) { readImportFile(uri) } }
     }
 
     fun cancelImport() {
@@ -371,7 +371,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
                 }
                 old.copy(profiles = old.profiles + profileCopies, applications = old.applications + applications)
             }
-            val rev = withContext(Dispatchers.IO) { confirmRevision(old, this@ResumeVm, next) }
+            val rev = withContext(Dispatchers.IO) { newRevision(old, next) }
             book = next
             revision = rev
             error = null
@@ -386,15 +386,15 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
 
     fun saveFile(out: CvOutput, uri: Uri) {
         work {
-            withContext(Dispatchers.IO) { saveToFile(this@ResumeVm, out, uri) }
+            withContext(Dispatchers.IO) { saveOutputFile(out, uri) }
             message = "Файл сохранён в выбранную папку"
         }
     }
 
     fun deleteOutput(out: CvOutput) {
         work {
-            withContext(Dispatchers.IO) { removeOutputFile(this@ResumeVm, out) }
-            outputs = withContext(Dispatchers.IO) { listOutputs(this@ResumeVm) }
+            withContext(Dispatchers.IO) { deleteFile(out) }
+            outputs = withContext(Dispatchers.IO) { listOutputs() }
             // Drops the latest and opened references to the deleted file, so neither points at a
             // removed file.
             if (latest?.file == out.file) latest = null

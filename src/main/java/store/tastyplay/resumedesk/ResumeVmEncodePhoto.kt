@@ -5,4 +5,4 @@ import android.net.Uri
 /**
  * Passes the Application from getApplication(), not an activity, along with uri.
  */
-private suspend fun ResumeVm.encodePhoto(uri: Uri): String = ResumePhotos.fromUri(getApplication(), uri)
+internal suspend fun ResumeVm.encodePhoto(uri: Uri): String = ResumePhotos.fromUri(getApplication(), uri)

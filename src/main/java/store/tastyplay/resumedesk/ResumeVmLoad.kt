@@ -3,4 +3,4 @@ package store.tastyplay.resumedesk
 /**
  * Returns the store's load result as is, with no caching here.
  */
-private suspend fun ResumeVm.loadStore(): CvLoad = store.load()
+internal suspend fun ResumeVm.loadStore(): CvLoad = store.load()

@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Binds one output to save so it runs with no arguments.
  */
-private class SaveOutputAction(
+internal class SaveOutputAction(
     private val save: (CvOutput) -> Unit,
     private val out: CvOutput
 ): () -> Unit {

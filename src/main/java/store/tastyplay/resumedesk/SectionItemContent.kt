@@ -7,7 +7,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -24,9 +23,9 @@ class SectionItemContent(
     private val profile: CvProfile,
     private val kind: String,
     private val delete: (String) -> Unit
-) : @Composable LazyItemScope.(Int, Composer, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // indexOf matches by equality, so equal duplicate entries share the first position.
         val entry = items[index]
         // Position within the whole section decides which move buttons are enabled.
@@ -38,24 +37,24 @@ class SectionItemContent(
             if (entry.body.isNotBlank()) Text(entry.body)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton(
-                    onClick = remember(edit, entry) { EditEntryAction(edit, entry) },
-                    content = `ComposableSingletons$ResumeUiKt`.`lambda$1925168278`
+                    onClick = remember(edit, entry) { SectionScreenEdit(edit, entry) },
+                    content = ComposableSingletonsResumeUiKt.lambda1925168278
                 )
                 Spacer(Modifier.weight(1f))
                 IconButton(
-                    onClick = remember(vm, profile, kind, entry) { MoveEntryUpAction(vm, profile, kind, entry) },
+                    onClick = remember(vm, profile, kind, entry) { SectionScreenMoveUp(vm, profile, kind, entry) },
                     enabled = entryIndex > 0 && !vm.busy,
-                    content = `ComposableSingletons$ResumeUiKt`.`lambda$_2114996426`
+                    content = ComposableSingletonsResumeUiKt.lambdaMinus2114996426
                 )
                 IconButton(
-                    onClick = remember(vm, profile, kind, entry) { MoveEntryDownAction(vm, profile, kind, entry) },
+                    onClick = remember(vm, profile, kind, entry) { SectionScreenMoveDown(vm, profile, kind, entry) },
                     enabled = entryIndex < section.entries.lastIndex && !vm.busy,
-                    content = `ComposableSingletons$ResumeUiKt`.`lambda$_135180051`
+                    content = ComposableSingletonsResumeUiKt.lambdaMinus135180051
                 )
                 IconButton(
-                    onClick = remember(delete, entry) { DeleteEntryAction(delete, entry) },
+                    onClick = remember(delete, entry) { SectionScreenDelete(delete, entry) },
                     enabled = !vm.busy,
-                    content = `ComposableSingletons$ResumeUiKt`.`lambda$1416474478`
+                    content = ComposableSingletonsResumeUiKt.lambda1416474478
                 )
             }
         }

@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Delete handler bound to one entry; delete receives only entry.id.
  */
-private class SectionScreenDelete(private val delete: (String) -> Unit, private val entry: CvEntry) : () -> Unit {
+internal class SectionScreenDelete(private val delete: (String) -> Unit, private val entry: CvEntry) : () -> Unit {
     override fun invoke() {
         delete(entry.id)
     }

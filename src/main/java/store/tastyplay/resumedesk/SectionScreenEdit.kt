@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Edit handler bound to one entry; edit receives only entry.id.
  */
-private class SectionScreenEdit(private val edit: (String) -> Unit, private val entry: CvEntry) : () -> Unit {
+internal class SectionScreenEdit(private val edit: (String) -> Unit, private val entry: CvEntry) : () -> Unit {
     override fun invoke() {
         edit(entry.id)
     }

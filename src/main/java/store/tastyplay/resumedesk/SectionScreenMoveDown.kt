@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Same call as SectionScreenMoveUp, but with step 1 instead of -1.
  */
-private class SectionScreenMoveDown(
+internal class SectionScreenMoveDown(
     private val vm: ResumeVm,
     private val profile: CvProfile,
     private val kind: String,

@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Passes step -1 to vm.moveEntry for this profile, kind and entry.
  */
-private class SectionScreenMoveUp(
+internal class SectionScreenMoveUp(
     private val vm: ResumeVm,
     private val profile: CvProfile,
     private val kind: String,

@@ -3,7 +3,7 @@ package store.tastyplay.resumedesk
 /**
  * Binds one output to share so it runs with no arguments.
  */
-private class ShareOutputAction(
+internal class ShareOutputAction(
     private val share: (CvOutput) -> Unit,
     private val out: CvOutput
 ): () -> Unit {
