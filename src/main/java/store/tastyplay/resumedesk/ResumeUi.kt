@@ -103,7 +103,7 @@ fun SectionPanelContent(section: CvSection, vm: ResumeVm, profile: CvProfile, op
             Icon(Icons.Outlined.ArrowDownward, "Раздел ниже: " + section.title)
         }
         Box(Modifier.weight(1f))
-        TextButton({ open(section) }, enabled = !vm.busy, content = L.lambdaMinus1372301629)
+        TextButton({ open(section) }, Modifier.semantics { contentDescription = "Записи: ${section.title}" }, enabled = !vm.busy, content = L.lambdaMinus1372301629)
     }
 }
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app = AppRule()
-    @get:Rule val rule = app.compose
+    @get:Rule val rule = app.rule
 
     // Job 1, and the README's start command: the first run writes the sample book and the library shows it.
     @Test fun startShowsLibrary() {
