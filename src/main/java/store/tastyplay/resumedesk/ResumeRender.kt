@@ -65,8 +65,9 @@ object ResumeRender {
             for (line in wrap(value, width, size, bold)) { room(step); page.lines += CvLine(line, 42f, y, size, bold, color); y += step }
             y += after
         }
-        // Reserving five base lines keeps a heading from being left alone at the bottom of a page.
-        fun heading(value: String) { room(5 * base); y += 8f; if (p.template == 1) page.rules += CvRule(36f, y - base + 1, 3f, base + 3, accent); block(value, base + 1, true, accent, after = 7f); if (p.template == 0) page.rules += CvRule(42f, y - 4, 511f, .6f, Color.rgb(205, 218, 225)) }
+        // Reserving eight base lines (the heading and an entry's 4.5 lines) keeps a heading from being left alone at the
+        // bottom of a page. The classic rule sits in the gap under the heading, above the next line's glyphs.
+        fun heading(value: String) { room(8 * base); y += 8f; if (p.template == 1) page.rules += CvRule(36f, y - base + 1, 3f, base + 3, accent); block(value, base + 1, true, accent, after = 7f); if (p.template == 0) page.rules += CvRule(42f, y - 16, 511f, .6f, Color.rgb(205, 218, 225)) }
         block(p.name, if (p.template == 2) 18f else 21f, true, accent, width = textRight, after = 4f)
         block(if (letter) "Сопроводительное письмо · ${p.role}" else p.role, 13f, width = textRight, after = 8f)
         // Push the contacts below the 42–122 photo box so they don't run under it.

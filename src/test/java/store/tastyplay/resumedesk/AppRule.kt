@@ -1,6 +1,7 @@
 package store.tastyplay.resumedesk
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
@@ -22,19 +23,22 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.robolectric.Shadows
 
 // Drives the real MainActivity as a user would: finds what the screen shows, clicks, types.
-class AppRule {
+class AppRule(private val before: (Context) -> Unit = {}) {
     val compose = createAndroidComposeRule<MainActivity>()
 
     // androidx caches the first Application in a static factory; Robolectric gives each test a new one.
     val rule: TestRule = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .run { isAccessible = true; set(null, null) }
+        override fun before() {
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+            before(ApplicationProvider.getApplicationContext())
+        }
     }).around(compose)
     val vm get() = ViewModelProvider(compose.activity)[ResumeVm::class.java]
 
