@@ -1,7 +1,7 @@
 package store.tastyplay.resumedesk
 
 /**
- * Top-level private, so it is visible only inside this file.
+ * Internal, so ResumeRender can build pages of lines; nothing outside this module sees it.
  */
 internal data class CvLine(
     val text: String,

@@ -6,7 +6,7 @@ internal class MoveSectionDownAction(
     private val section: CvSection
 ) : () -> Unit {
     override fun invoke() {
-        // Position 1 is the counterpart of the -1 in MoveSectionUpAction.
+        // A move of 1 is the counterpart of the -1 in MoveSectionUpAction.
         vm.changeSection(profile.id, section.kind, move = 1)
     }
 }

@@ -6,7 +6,7 @@ internal class MoveSectionUpAction(
     private val section: CvSection
 ) : () -> Unit {
     override fun invoke() {
-        // This is the same call as the down action, but with position -1.
+        // This is the same call as the down action, but with a move of -1.
         vm.changeSection(profile.id, section.kind, move = -1)
     }
 }

@@ -19,6 +19,7 @@ fun ProShell(content: @Composable () -> Unit) {
         activity.lifecycle.addObserver(observer)
         onDispose { activity.lifecycle.removeObserver(observer) }
     }
+    // Reading revision here recomposes the shell, and so its content, after a confirmed purchase.
     ProUi.revision
     content()
 }

@@ -58,6 +58,9 @@ class DocumentsTest {
         assertTrue(app.has("Сохранить готовый PNG"))
         app.clickIcon("Назад")
         assertNull(vm.openedPdf)
+        app.click("Файлы")
+        app.click("Просмотр PDF (beta)")
+        assertEquals(pdf.file, vm.openedPdf!!.file)
     }
 
     // Job 11: the text résumé holds the visible sections in order.
@@ -109,8 +112,9 @@ class DocumentsTest {
 
     // Job 17: an imported copy is previewed, then added as independent copies.
     @Test fun importCopy() {
-        val copy = File(app.compose.activity.cacheDir, "book.cvbook").apply { writeText(ResumeCodec.encode(initialBook())) }
         app.click("Файлы")
+        app.click("Сделать копию книги")
+        val copy = vm.latest!!.file.copyTo(File(app.compose.activity.cacheDir, "book.cvbook"))
         app.click("Импортировать копию")
         app.answer(Uri.fromFile(copy))
         app.waitFor("Резюме: 2", substring = true)

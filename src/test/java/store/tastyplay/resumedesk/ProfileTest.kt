@@ -60,6 +60,9 @@ class ProfileTest {
         assertTrue(bytes.size <= MAX_PHOTO_BYTES)
         val picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(800 to 500, picture.width to picture.height)
+        app.click("Документ")
+        app.click("Создать PDF и посмотреть")
+        org.apache.pdfbox.Loader.loadPDF(vm.openedPdf!!.file).use { assertTrue(it.getPage(0).resources.xObjectNames.any()) }
     }
 
     // Job 7: delete after confirmation; the library no longer lists it.
