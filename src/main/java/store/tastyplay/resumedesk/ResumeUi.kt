@@ -455,8 +455,15 @@ private fun EntryScreen(vm: ResumeVm, profile: CvProfile, kind: String, entryId:
 @Composable
 private fun PdfScreen(vm: ResumeVm, out: CvOutput, save: (CvOutput) -> Unit, share: (CvOutput) -> Unit) {
     val index = remember(out) { mutableIntStateOf(0) }
-    val count = remember(out) { runCatching { pdfPageCount(vm, out) }.onFailure { vm.notify(it.message ?: "PDF не открывается") }.getOrDefault(0) }
+    var count by remember(out) { mutableIntStateOf(0) }
     var page by remember(out) { mutableStateOf<Bitmap?>(null) }
+    LaunchedEffect(out) {
+        try {
+            count = withContext(Dispatchers.IO) { pdfPageCount(vm, out) }
+        } catch (error: Exception) {
+            vm.notify(error.message ?: "PDF не открывается")
+        }
+    }
     LaunchedEffect(out, index.intValue) {
         val candidate = Ref.ObjectRef<Bitmap?>()
         try {
