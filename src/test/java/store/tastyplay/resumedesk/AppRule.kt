@@ -90,11 +90,6 @@ class AppRule(private val before: (Context) -> Unit = {}) {
         return request
     }
 
-    fun open(title: String) {
-        waitFor(title)
-        click(title)
-    }
-
     // Clicks an enabled node even where the snackbar covers it on the small test screen.
     private fun SemanticsNodeInteraction.tap() {
         runCatching { performScrollTo() }

@@ -27,7 +27,7 @@ class DocumentsTest {
     private val vm get() = app.vm
 
     private fun makeText(): CvOutput {
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.click("Документ")
         app.click("Создать текст резюме")
         return vm.latest!!
@@ -35,15 +35,18 @@ class DocumentsTest {
 
     // Jobs 11 and 12: the PDF opens in the viewer; its pages turn; a page becomes a real PNG; the viewer closes.
     @Test fun pdfAndViewer() {
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.type("Кратко о себе", "Строка о себе.\n".repeat(70))
         app.click("Сохранить")
         app.click("Документ")
         assertTrue(app.has("✓ Имя"))
         app.click("Создать PDF и посмотреть")
         val pdf = vm.openedPdf!!
-        val pages = Loader.loadPDF(pdf.file).use { assertTrue(PDFTextStripper().getText(it).contains("Алексей Примеров")); it.numberOfPages }
-        Loader.loadPDF(pdf.file).use { val text = PDFTextStripper().getText(it); assertTrue(text.contains("ОПЫТ РАБОТЫ") && text.contains("ОБРАЗОВАНИЕ")) }
+        val pages = Loader.loadPDF(pdf.file).use {
+            val text = PDFTextStripper().getText(it)
+            assertTrue(text.contains("Алексей Примеров") && text.contains("ОПЫТ РАБОТЫ") && text.contains("ОБРАЗОВАНИЕ"))
+            it.numberOfPages
+        }
         assertTrue(pages > 1)
         app.waitFor("Страница 1 / $pages")
         app.click("Далее")

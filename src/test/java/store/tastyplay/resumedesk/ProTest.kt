@@ -25,7 +25,7 @@ class ProTest {
 
     // Makes the résumé PDF, closes the viewer and asks to save it from its file card.
     private fun savePdf(): CvOutput {
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.click("Документ")
         app.click("Создать PDF и посмотреть")
         app.clickIcon("Назад")

@@ -28,7 +28,7 @@ class ProfileTest {
 
     // Job 4: "Копия" makes an independent copy and opens it.
     @Test fun copyProfile() {
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.click("Копия")
         app.waitFor("Пример: координатор · копия")
         assertEquals(3, vm.book!!.profiles.size)
@@ -36,7 +36,7 @@ class ProfileTest {
 
     // Job 5: the data tab saves the edited fields; a blank title is refused with vm's message.
     @Test fun editData() {
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.type("Имя", "Иван Новиков")
         app.click("Сохранить")
         assertEquals("Иван Новиков", sample().name)
@@ -52,7 +52,7 @@ class ProfileTest {
     @Test fun photo() {
         val file = File(app.compose.activity.cacheDir, "big.png")
         file.outputStream().use { Bitmap.createBitmap(1600, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.click("Выбрать фото")
         assertEquals("image/*", app.answer(Uri.fromFile(file)).type)
         app.waitFor("Уменьшенная фотография сохранена")
@@ -67,7 +67,7 @@ class ProfileTest {
 
     // Job 7: delete after confirmation; the library no longer lists it.
     @Test fun deleteProfile() {
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.click("Удалить")
         app.click("Подтвердить")
         app.waitFor("Резюме удалено; отклики сохранены без привязки")
@@ -77,7 +77,7 @@ class ProfileTest {
 
     // Job 8: hide a section and move another up; the text résumé follows.
     @Test fun sections() {
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.click("Разделы")
         app.clickIcon("Печатать: Навыки")
         app.clickIcon("Раздел выше: Образование")
@@ -88,7 +88,7 @@ class ProfileTest {
 
     // Job 9: add, edit, move and delete entries of a section.
     @Test fun entries() {
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.click("Разделы")
         app.clickIcon("Записи: Курсы")
         for (title in listOf("Курс A", "Курс C")) {
@@ -111,7 +111,7 @@ class ProfileTest {
 
     // Job 10: the letter tab saves the letter; its text file carries it.
     @Test fun letter() {
-        app.open("Пример: координатор")
+        app.click("Пример: координатор")
         app.click("Письмо")
         app.type("Компания", "ООО Ромашка")
         app.click("Сохранить")
