@@ -24,17 +24,17 @@ internal object ComposableSingletonsResumeUiKt {
 	 * JvmField exposes each value as a plain static field with no getter.
 	 */
 	@JvmField
-	val lambda441027406: @Composable (() -> Unit) = {
+	val newResumeTitle: @Composable (() -> Unit) = {
 		Text("Новое резюме")
 	}
 
 	@JvmField
-	val lambdaMinus195834263: @Composable (() -> Unit) = {
+	val searchLabel: @Composable (() -> Unit) = {
 		Text("Найти резюме")
 	}
 
 	@JvmField
-	val lambda1553007607: @Composable (() -> Unit) = {
+	val backIcon: @Composable (() -> Unit) = {
 		Icon(
 			Icons.Outlined.ArrowBack,
 			"Назад",
@@ -42,22 +42,22 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambda1405214642: @Composable (RowScope.() -> Unit) = {
+	val cancelDeleteLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Отмена")
 	}
 
 	@JvmField
-	val lambdaMinus1484560976: @Composable (RowScope.() -> Unit) = {
+	val confirmLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Подтвердить")
 	}
 
 	@JvmField
-	val lambda410505353: @Composable (RowScope.() -> Unit) = {
+	val cancelCreateLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Отмена")
 	}
 
 	@JvmField
-	val lambdaMinus1036075513: @Composable (RowScope.() -> Unit) = {
+	val createLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Создать")
 	}
 
@@ -66,7 +66,7 @@ internal object ComposableSingletonsResumeUiKt {
 	 * separate instances, so changing the text in one field leaves the others untouched.
 	 */
 	@JvmField
-	val lambda2111575760: @Composable (RowScope.() -> Unit) = {
+	val saveProfileLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Сохранить")
 	}
 
@@ -75,7 +75,7 @@ internal object ComposableSingletonsResumeUiKt {
 	 * description would be read aloud twice.
 	 */
 	@JvmField
-	val lambda140614782: @Composable (RowScope.() -> Unit) = {
+	val newResumeButton: @Composable (RowScope.() -> Unit) = {
 		Icon(
 			Icons.Outlined.Add,
 			null,
@@ -85,17 +85,17 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambda440202162: @Composable (LazyItemScope.() -> Unit) = {
+	val emptyLibraryHint: @Composable (LazyItemScope.() -> Unit) = {
 		Hint("Создайте резюме или измените поиск.")
 	}
 
 	@JvmField
-	val lambdaMinus294966448: @Composable (LazyItemScope.() -> Unit) = {
+	val profileDataHint: @Composable (LazyItemScope.() -> Unit) = {
 		Hint("Введите свои факты. Название и личная заметка не печатаются в PDF.")
 	}
 
 	@JvmField
-	val lambda1813468960: @Composable (LazyItemScope.() -> Unit) = {
+	val sectionsHint: @Composable (LazyItemScope.() -> Unit) = {
 		Hint(
 			"Порядок действует в PDF и тексте. " +
 				"Пустые и выключенные разделы не печатаются.",
@@ -103,17 +103,17 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus1376442736: @Composable (RowScope.() -> Unit) = {
+	val savePdfLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Сохранить PDF")
 	}
 
 	@JvmField
-	val lambdaMinus1372301629: @Composable (RowScope.() -> Unit) = {
+	val entriesLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Записи")
 	}
 
 	@JvmField
-	val lambdaMinus149634073: @Composable (RowScope.() -> Unit) = {
+	val addEntryButton: @Composable (RowScope.() -> Unit) = {
 		Icon(
 			Icons.Outlined.Add,
 			null,
@@ -123,7 +123,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambda1925168278: @Composable (RowScope.() -> Unit) = {
+	val editEntryLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Изменить")
 	}
 
@@ -132,7 +132,7 @@ internal object ComposableSingletonsResumeUiKt {
 	 * services to read.
 	 */
 	@JvmField
-	val lambdaMinus2114996426: @Composable (() -> Unit) = {
+	val entryUpIcon: @Composable (() -> Unit) = {
 		Icon(
 			Icons.Outlined.ArrowUpward,
 			"Запись выше",
@@ -140,7 +140,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus135180051: @Composable (() -> Unit) = {
+	val entryDownIcon: @Composable (() -> Unit) = {
 		Icon(
 			Icons.Outlined.ArrowDownward,
 			"Запись ниже",
@@ -148,7 +148,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambda1416474478: @Composable (() -> Unit) = {
+	val deleteEntryIcon: @Composable (() -> Unit) = {
 		Icon(
 			Icons.Outlined.DeleteOutline,
 			"Удалить запись",
@@ -156,7 +156,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus351561869: @Composable (ColumnScope.() -> Unit) = {
+	val entryTipsContent: @Composable (ColumnScope.() -> Unit) = {
 		Title("Только нужные факты")
 		Text(
 			"Добавьте название, место или уровень, период и краткое описание. " +
@@ -165,16 +165,16 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	/**
-	 * This reads lambdaMinus351561869 only when it is invoked, after the object is fully
+	 * This reads entryTipsContent only when it is invoked, after the object is fully
 	 * initialised, so declaration order between the two fields does not matter.
 	 */
 	@JvmField
-	val lambdaMinus745131236: @Composable (LazyItemScope.() -> Unit) = {
-		Panel(lambdaMinus351561869)
+	val entryTipsPanel: @Composable (LazyItemScope.() -> Unit) = {
+		Panel(entryTipsContent)
 	}
 
 	@JvmField
-	val lambdaMinus432468851: @Composable (LazyItemScope.() -> Unit) = {
+	val entryFormHint: @Composable (LazyItemScope.() -> Unit) = {
 		Hint(
 			"Укажите действия и результаты, которые можете объяснить. " +
 				"Пустые дополнительные поля не печатаются.",
@@ -182,7 +182,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus290275399: @Composable (LazyItemScope.() -> Unit) = {
+	val letterHint: @Composable (LazyItemScope.() -> Unit) = {
 		Hint(
 			"Три опоры: интерес к роли, свой подходящий опыт, предложение обсудить детали. " +
 				"Не добавляйте неподтверждённые достижения.",
@@ -190,7 +190,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus913092647: @Composable (RowScope.() -> Unit) = {
+	val makePdfButton: @Composable (RowScope.() -> Unit) = {
 		Icon(
 			Icons.Outlined.PictureAsPdf,
 			null,
@@ -200,7 +200,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambda2062674951: @Composable (LazyItemScope.() -> Unit) = {
+	val documentHint: @Composable (LazyItemScope.() -> Unit) = {
 		Hint(
 			"Имя и желаемая роль нужны для документа. " +
 				"Перед передачей проверьте контакты и содержание. " +
@@ -210,32 +210,32 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus1180059014: @Composable (RowScope.() -> Unit) = {
+	val previousPageLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Назад")
 	}
 
 	@JvmField
-	val lambdaMinus118950429: @Composable (RowScope.() -> Unit) = {
+	val nextPageLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Далее")
 	}
 
 	@JvmField
-	val lambdaMinus1027600813: @Composable (RowScope.() -> Unit) = {
+	val savePngLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Сохранить готовый PNG")
 	}
 
 	@JvmField
-	val lambda1828400078: @Composable (RowScope.() -> Unit) = {
+	val sharePdfLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Передать")
 	}
 
 	@JvmField
-	val lambda1007595977: @Composable (RowScope.() -> Unit) = {
+	val pagePngLabel: @Composable (RowScope.() -> Unit) = {
 		Text("PNG этой страницы")
 	}
 
 	@JvmField
-	val lambda1938137995: @Composable (RowScope.() -> Unit) = {
+	val addApplicationButton: @Composable (RowScope.() -> Unit) = {
 		Icon(
 			Icons.Outlined.Add,
 			null,
@@ -245,27 +245,27 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus1333576413: @Composable (() -> Unit) = {
+	val allFilterLabel: @Composable (() -> Unit) = {
 		Text("Все")
 	}
 
 	@JvmField
-	val lambdaMinus1160772980: @Composable (() -> Unit) = {
+	val interviewFilterLabel: @Composable (() -> Unit) = {
 		Text("Интервью")
 	}
 
 	@JvmField
-	val lambda718753643: @Composable (() -> Unit) = {
+	val plansFilterLabel: @Composable (() -> Unit) = {
 		Text("Планы")
 	}
 
 	@JvmField
-	val lambda298495219: @Composable (RowScope.() -> Unit) = {
+	val editApplicationLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Изменить")
 	}
 
 	@JvmField
-	val lambda1488134035: @Composable (() -> Unit) = {
+	val deleteApplicationIcon: @Composable (() -> Unit) = {
 		Icon(
 			Icons.Outlined.DeleteOutline,
 			"Удалить отклик",
@@ -273,7 +273,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambda551857367: @Composable (LazyItemScope.() -> Unit) = {
+	val emptyJournalHint: @Composable (LazyItemScope.() -> Unit) = {
 		Hint(
 			"Здесь пока нет подходящих записей. " +
 				"Добавьте свою компанию и желаемую роль.",
@@ -281,32 +281,32 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambda1119113965: @Composable (() -> Unit) = {
+	val noResumeLabel: @Composable (() -> Unit) = {
 		Text("Без привязки")
 	}
 
 	@JvmField
-	val lambdaMinus74088893: @Composable (RowScope.() -> Unit) = {
+	val saveApplicationLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Сохранить")
 	}
 
 	@JvmField
-	val lambda1776769281: @Composable (RowScope.() -> Unit) = {
+	val shareLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Передать")
 	}
 
 	@JvmField
-	val lambdaMinus1106498089: @Composable (RowScope.() -> Unit) = {
+	val saveEntryLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Сохранить")
 	}
 
 	@JvmField
-	val lambda297295310: @Composable (RowScope.() -> Unit) = {
+	val shareFileLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Передать")
 	}
 
 	@JvmField
-	val lambdaMinus1054343049: @Composable (() -> Unit) = {
+	val deleteFileIcon: @Composable (() -> Unit) = {
 		Icon(
 			Icons.Outlined.DeleteOutline,
 			"Удалить готовый файл",
@@ -314,7 +314,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus171603570: @Composable (RowScope.() -> Unit) = {
+	val openPdfLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Открыть PDF")
 	}
 
@@ -323,7 +323,7 @@ internal object ComposableSingletonsResumeUiKt {
 	 * enforces them.
 	 */
 	@JvmField
-	val lambda1177779761: @Composable (LazyItemScope.() -> Unit) = {
+	val filesHint: @Composable (LazyItemScope.() -> Unit) = {
 		Hint(
 			"Android может добавить .json к имени .cvbook — такую копию можно импортировать. " +
 				"Фото до 16 МиБ уменьшается до 800 px / 300 КиБ; все фото книги — до 6 МиБ. " +
@@ -332,7 +332,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambda1982992117: @Composable (RowScope.() -> Unit) = {
+	val cancelImportLabel: @Composable (RowScope.() -> Unit) = {
 		Text("Отмена")
 	}
 
@@ -340,7 +340,7 @@ internal object ComposableSingletonsResumeUiKt {
 	 * The version number is a string literal and must be edited by hand to change.
 	 */
 	@JvmField
-	val lambda1636731755: @Composable (ColumnScope.() -> Unit) = {
+	val aboutContent: @Composable (ColumnScope.() -> Unit) = {
 		Title("Резюме по делу")
 		Text(
 			"Версия 1.0.0 • собственная книга резюме, " +
@@ -361,8 +361,8 @@ internal object ComposableSingletonsResumeUiKt {
 	 * Text lines therefore stack vertically.
 	 */
 	@JvmField
-	val lambda443236514: @Composable (LazyItemScope.() -> Unit) = {
-		Panel(lambda1636731755)
+	val aboutPanel: @Composable (LazyItemScope.() -> Unit) = {
+		Panel(aboutContent)
 	}
 
 	/**
@@ -370,7 +370,7 @@ internal object ComposableSingletonsResumeUiKt {
 	 * not read from any constant, so they stay fixed unless this text is edited.
 	 */
 	@JvmField
-	val lambdaMinus246849437: @Composable (ColumnScope.() -> Unit) = {
+	val includedContent: @Composable (ColumnScope.() -> Unit) = {
 		Title("Что входит")
 		Text(
 			"До 40 резюме, семь разделов, до 15 записей в каждом, " +
@@ -385,12 +385,12 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus439508006: @Composable (LazyItemScope.() -> Unit) = {
-		Panel(lambdaMinus246849437)
+	val includedPanel: @Composable (LazyItemScope.() -> Unit) = {
+		Panel(includedContent)
 	}
 
 	@JvmField
-	val lambdaMinus177201563: @Composable (ColumnScope.() -> Unit) = {
+	val samplesContent: @Composable (ColumnScope.() -> Unit) = {
 		Title("Учебные примеры")
 		Text(
 			"Тексты, шаблоны и иконка созданы для приложения. " +
@@ -404,7 +404,7 @@ internal object ComposableSingletonsResumeUiKt {
 	}
 
 	@JvmField
-	val lambdaMinus369860132: @Composable (LazyItemScope.() -> Unit) = {
-		Panel(lambdaMinus177201563)
+	val samplesPanel: @Composable (LazyItemScope.() -> Unit) = {
+		Panel(samplesContent)
 	}
 }

@@ -103,7 +103,7 @@ fun SectionPanelContent(section: CvSection, vm: ResumeVm, profile: CvProfile, op
             Icon(Icons.Outlined.ArrowDownward, "Раздел ниже: " + section.title)
         }
         Box(Modifier.weight(1f))
-        TextButton({ open(section) }, Modifier.semantics { contentDescription = "Записи: ${section.title}" }, enabled = !vm.busy, content = L.lambdaMinus1372301629)
+        TextButton({ open(section) }, Modifier.semantics { contentDescription = "Записи: ${section.title}" }, enabled = !vm.busy, content = L.entriesLabel)
     }
 }
 
@@ -224,7 +224,7 @@ fun ResumeApp(vm: ResumeVm) {
                         when (tab) {
                             0 -> DataTab(vm, profile, formSave, formDirty) { pickPhoto.launch("image/*") }
                             1 -> Screen {
-                                item(content = L.lambda1813468960)
+                                item(content = L.sectionsHint)
                                 items(profile.sections.size, { profile.sections[it].kind }) { index ->
                                     SectionItem(profile.sections, profile, vm, { OpenSectionAction({ kind -> sectionKind.value = kind; route.value = "section" }, it)() }, index)
                                 }
@@ -241,8 +241,8 @@ fun ResumeApp(vm: ResumeVm) {
                 onDismissRequest = vm::cancelImport,
                 title = { Text("Импорт копии") },
                 text = { Text("${preview.filename}\nРезюме: ${preview.book.profiles.size}\nОтклики: ${preview.book.applications.size}") },
-                confirmButton = { TextButton(vm::confirmImport, enabled = !vm.busy, content = L.lambdaMinus1484560976) },
-                dismissButton = { TextButton(vm::cancelImport, content = L.lambda1982992117) }
+                confirmButton = { TextButton(vm::confirmImport, enabled = !vm.busy, content = L.confirmLabel) },
+                dismissButton = { TextButton(vm::cancelImport, content = L.cancelImportLabel) }
             )
         }
     }
@@ -255,7 +255,7 @@ private fun Screen(content: LazyListScope.() -> Unit) =
 @Composable
 private fun TopRow(back: () -> Unit, title: String, actions: @Composable RowScope.() -> Unit = {}) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-        IconButton(back, content = L.lambda1553007607)
+        IconButton(back, content = L.backIcon)
         Text(title, Modifier.weight(1f), style = MaterialTheme.typography.titleLarge, maxLines = 1, overflow = TextOverflow.Ellipsis)
         actions()
     }
@@ -296,19 +296,19 @@ private fun LibraryScreen(vm: ResumeVm, open: (String) -> Unit) {
     var title by remember { mutableStateOf("") }
     val list = vm.book?.profiles.orEmpty().filter { p -> listOf(p.title, p.name, p.role).any { it.contains(query.trim(), ignoreCase = true) } }
     Screen {
-        item { OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = L.lambdaMinus195834263, singleLine = true) }
-        item { Button({ title = ""; creating = true }, enabled = !vm.busy && vm.book != null, content = L.lambda140614782) }
+        item { OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = L.searchLabel, singleLine = true) }
+        item { Button({ title = ""; creating = true }, enabled = !vm.busy && vm.book != null, content = L.newResumeButton) }
         items(list.size, LibraryItemKey({ it.id }, list), LibraryItemContentType(LibraryItemNoContentType, list)) { index ->
             LibraryItemContent(index, list) { OpenProfileAction(open, it)() }
         }
-        if (list.isEmpty()) item(content = L.lambda440202162)
+        if (list.isEmpty()) item(content = L.emptyLibraryHint)
     }
     if (creating) AlertDialog(
         onDismissRequest = { creating = false },
-        title = L.lambda441027406,
+        title = L.newResumeTitle,
         text = { Field("Название", title) { title = it } },
-        confirmButton = { TextButton({ creating = false; vm.addProfile(title, open) }, enabled = !vm.busy, content = L.lambdaMinus1036075513) },
-        dismissButton = { TextButton({ creating = false }, content = L.lambda410505353) }
+        confirmButton = { TextButton({ creating = false; vm.addProfile(title, open) }, enabled = !vm.busy, content = L.createLabel) },
+        dismissButton = { TextButton({ creating = false }, content = L.cancelCreateLabel) }
     )
 }
 
@@ -332,8 +332,8 @@ private fun ProfileScreen(vm: ResumeVm, profile: CvProfile, tab: MutableIntState
         onDismissRequest = { deleting = false },
         title = { Text("Удалить «${profile.title}»?") },
         text = { Text("Отклики останутся в журнале без привязки.") },
-        confirmButton = { TextButton({ deleting = false; vm.deleteProfile(profile.id); back() }, content = L.lambdaMinus1484560976) },
-        dismissButton = { TextButton({ deleting = false }, content = L.lambda1405214642) }
+        confirmButton = { TextButton({ deleting = false; vm.deleteProfile(profile.id); back() }, content = L.confirmLabel) },
+        dismissButton = { TextButton({ deleting = false }, content = L.cancelDeleteLabel) }
     )
 }
 
@@ -345,7 +345,7 @@ private fun pending(vm: ResumeVm, formSave: ResumeFormAction, formDirty: Mutable
 
 @Composable
 private fun SaveForm(vm: ResumeVm, formSave: ResumeFormAction, formDirty: MutableState<Boolean>) =
-    Button({ formSave.action?.invoke() }, enabled = formDirty.value && !vm.busy, content = L.lambda2111575760)
+    Button({ formSave.action?.invoke() }, enabled = formDirty.value && !vm.busy, content = L.saveProfileLabel)
 
 private fun LazyListScope.latestFile(vm: ResumeVm, save: (CvOutput) -> Unit, share: (CvOutput) -> Unit) {
     vm.latest?.let { out -> item { Panel { FileCardContent(out, vm, save, share, vm::deleteOutput) } } }
@@ -356,7 +356,7 @@ private fun DataTab(vm: ResumeVm, profile: CvProfile, formSave: ResumeFormAction
     var draft by remember(profile) { mutableStateOf(profile) }
     val edit = { next: CvProfile -> draft = next; pending(vm, formSave, formDirty, next) }
     Screen {
-        item(content = L.lambdaMinus294966448)
+        item(content = L.profileDataHint)
         item {
             Panel {
                 Field("Название", draft.title) { edit(draft.copy(title = it)) }
@@ -390,7 +390,7 @@ private fun LetterTab(vm: ResumeVm, profile: CvProfile, formSave: ResumeFormActi
     var draft by remember(profile) { mutableStateOf(profile.letter) }
     val edit = { next: CvLetter -> draft = next; pending(vm, formSave, formDirty, profile.copy(letter = next)) }
     Screen {
-        item(content = L.lambdaMinus290275399)
+        item(content = L.letterHint)
         item {
             Panel {
                 Field("Компания", draft.company) { edit(draft.copy(company = it)) }
@@ -409,9 +409,9 @@ private fun LetterTab(vm: ResumeVm, profile: CvProfile, formSave: ResumeFormActi
 
 @Composable
 private fun DocumentTab(vm: ResumeVm, profile: CvProfile, save: (CvOutput) -> Unit, share: (CvOutput) -> Unit) = Screen {
-    item(content = L.lambda2062674951)
+    item(content = L.documentHint)
     item { Panel { checklist(profile).forEach { (label, done) -> Text((if (done) "✓ " else "○ ") + label) } } }
-    item { Button({ vm.makePdf(profile.id) }, enabled = !vm.busy, content = L.lambdaMinus913092647) }
+    item { Button({ vm.makePdf(profile.id) }, enabled = !vm.busy, content = L.makePdfButton) }
     item { OutlinedButton({ vm.makeText(profile.id) }, enabled = !vm.busy) { Text("Создать текст резюме") } }
     latestFile(vm, save, share)
 }
@@ -425,7 +425,7 @@ private fun SectionScreen(vm: ResumeVm, profile: CvProfile, kind: String, back: 
         TopRow(back, section.title)
         Screen {
             items(entries.size, SectionItemsKey({ it.id }, entries), SectionItemsContentType(SectionItemsDefaultContentType, entries)) { content(this, it) }
-            item { Button({ edit("") }, enabled = !vm.busy, content = L.lambdaMinus149634073) }
+            item { Button({ edit("") }, enabled = !vm.busy, content = L.addEntryButton) }
         }
     }
 }
@@ -437,8 +437,8 @@ private fun EntryScreen(vm: ResumeVm, profile: CvProfile, kind: String, entryId:
     Column {
         TopRow(back, "Запись")
         Screen {
-            item(content = L.lambdaMinus745131236)
-            item(content = L.lambdaMinus432468851)
+            item(content = L.entryTipsPanel)
+            item(content = L.entryFormHint)
             item {
                 Panel {
                     Field("Название", draft.title) { draft = draft.copy(title = it) }
@@ -447,7 +447,7 @@ private fun EntryScreen(vm: ResumeVm, profile: CvProfile, kind: String, entryId:
                     Field("Описание", draft.body, true) { draft = draft.copy(body = it) }
                 }
             }
-            item { Button({ vm.saveEntry(profile.id, kind, draft, back) }, enabled = !vm.busy, content = L.lambdaMinus1106498089) }
+            item { Button({ vm.saveEntry(profile.id, kind, draft, back) }, enabled = !vm.busy, content = L.saveEntryLabel) }
         }
     }
 }
@@ -480,13 +480,13 @@ private fun PdfScreen(vm: ResumeVm, out: CvOutput, save: (CvOutput) -> Unit, sha
         Text("Страница ${index.intValue + 1} / $count")
         page?.let { Image(it.asImageBitmap(), "Страница ${index.intValue + 1}", Modifier.fillMaxWidth()) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton({ index.intValue-- }, enabled = index.intValue > 0, content = L.lambdaMinus1180059014)
-            OutlinedButton({ index.intValue++ }, enabled = index.intValue < count - 1, content = L.lambdaMinus118950429)
+            OutlinedButton({ index.intValue-- }, enabled = index.intValue > 0, content = L.previousPageLabel)
+            OutlinedButton({ index.intValue++ }, enabled = index.intValue < count - 1, content = L.nextPageLabel)
         }
-        Button({ vm.makePng(out.file, index.intValue) }, enabled = !vm.busy, content = L.lambda1007595977)
-        vm.latest?.takeIf { it.file.extension == "png" }?.let { png -> Button(SaveOutputAction(save, png), enabled = !vm.busy, content = L.lambdaMinus1027600813) }
-        Button(SaveOutputAction(save, out), enabled = !vm.busy, content = L.lambdaMinus1376442736)
-        OutlinedButton(ShareOutputAction(share, out), enabled = !vm.busy, content = L.lambda1828400078)
+        Button({ vm.makePng(out.file, index.intValue) }, enabled = !vm.busy, content = L.pagePngLabel)
+        vm.latest?.takeIf { it.file.extension == "png" }?.let { png -> Button(SaveOutputAction(save, png), enabled = !vm.busy, content = L.savePngLabel) }
+        Button(SaveOutputAction(save, out), enabled = !vm.busy, content = L.savePdfLabel)
+        OutlinedButton(ShareOutputAction(share, out), enabled = !vm.busy, content = L.sharePdfLabel)
     }
 }
 
@@ -494,7 +494,7 @@ private fun PdfScreen(vm: ResumeVm, out: CvOutput, save: (CvOutput) -> Unit, sha
 private fun FilesScreen(vm: ResumeVm, save: (CvOutput) -> Unit, share: (CvOutput) -> Unit, importBook: () -> Unit) {
     val outputs = vm.outputs
     Screen {
-        item(content = L.lambda1177779761)
+        item(content = L.filesHint)
         item {
             Panel {
                 vm.error?.let { Hint(it) }
@@ -520,12 +520,12 @@ private fun JournalScreen(vm: ResumeVm) {
     Screen {
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                listOf(L.lambdaMinus1333576413, L.lambdaMinus1160772980, L.lambda718753643).forEachIndexed { i, label -> FilterChip(filter == i, { filter = i }, label) }
+                listOf(L.allFilterLabel, L.interviewFilterLabel, L.plansFilterLabel).forEachIndexed { i, label -> FilterChip(filter == i, { filter = i }, label) }
             }
         }
-        item { Button({ editing = CvApplication() }, enabled = !vm.busy, content = L.lambda1938137995) }
+        item { Button({ editing = CvApplication() }, enabled = !vm.busy, content = L.addApplicationButton) }
         items(list.size, ItemsKeyLambda({ it.id }, list), ItemsContentTypeLambda(NullContentType, list)) { content(this, it) }
-        if (list.isEmpty()) item(content = L.lambda551857367)
+        if (list.isEmpty()) item(content = L.emptyJournalHint)
     }
 }
 
@@ -538,19 +538,19 @@ private fun ApplicationEditor(vm: ResumeVm, book: CvBook, start: CvApplication, 
         Field("Роль", draft.role) { draft = draft.copy(role = it) }
         Field("Дата (ГГГГ-ММ-ДД)", draft.date) { draft = draft.copy(date = it) }
         Choice("Статус", applicationStates, draft.status) { draft = draft.copy(status = it) }
-        Choice("Резюме", book.profiles.map { it.title }, book.profiles.indexOfFirst { it.id == draft.profileId }, L.lambda1119113965) { i ->
+        Choice("Резюме", book.profiles.map { it.title }, book.profiles.indexOfFirst { it.id == draft.profileId }, L.noResumeLabel) { i ->
             draft = draft.copy(profileId = book.profiles.getOrNull(i)?.id.orEmpty())
         }
         Field("Ссылка", draft.link) { draft = draft.copy(link = it) }
         Field("Заметка", draft.note, true) { draft = draft.copy(note = it) }
-        Button({ vm.saveApplication(draft, close) }, enabled = !vm.busy, content = L.lambdaMinus74088893)
+        Button({ vm.saveApplication(draft, close) }, enabled = !vm.busy, content = L.saveApplicationLabel)
     }
 }
 
 @Composable
 private fun AboutScreen(vm: ResumeVm) = Screen {
-    item(content = L.lambda443236514)
-    item(content = L.lambdaMinus439508006)
-    item(content = L.lambdaMinus369860132)
+    item(content = L.aboutPanel)
+    item(content = L.includedPanel)
+    item(content = L.samplesPanel)
     item { Panel { Choice("Тема", listOf("Как в системе", "Светлая", "Тёмная"), vm.book?.theme ?: 0) { vm.setTheme(it) } } }
 }

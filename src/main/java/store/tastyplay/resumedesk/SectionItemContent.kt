@@ -38,23 +38,23 @@ class SectionItemContent(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 TextButton(
                     onClick = remember(edit, entry) { SectionScreenEdit(edit, entry) },
-                    content = ComposableSingletonsResumeUiKt.lambda1925168278
+                    content = ComposableSingletonsResumeUiKt.editEntryLabel
                 )
                 Spacer(Modifier.weight(1f))
                 IconButton(
                     onClick = remember(vm, profile, kind, entry) { SectionScreenMoveUp(vm, profile, kind, entry) },
                     enabled = entryIndex > 0 && !vm.busy,
-                    content = ComposableSingletonsResumeUiKt.lambdaMinus2114996426
+                    content = ComposableSingletonsResumeUiKt.entryUpIcon
                 )
                 IconButton(
                     onClick = remember(vm, profile, kind, entry) { SectionScreenMoveDown(vm, profile, kind, entry) },
                     enabled = entryIndex < section.entries.lastIndex && !vm.busy,
-                    content = ComposableSingletonsResumeUiKt.lambdaMinus135180051
+                    content = ComposableSingletonsResumeUiKt.entryDownIcon
                 )
                 IconButton(
                     onClick = remember(delete, entry) { SectionScreenDelete(delete, entry) },
                     enabled = !vm.busy,
-                    content = ComposableSingletonsResumeUiKt.lambda1416474478
+                    content = ComposableSingletonsResumeUiKt.deleteEntryIcon
                 )
             }
         }
