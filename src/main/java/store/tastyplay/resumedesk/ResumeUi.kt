@@ -186,7 +186,7 @@ fun ResumeApp(vm: ResumeVm) {
         val openBook = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri -> uri?.let(vm::readImport) }
         val save = resumeAppSaveAction(context, savePdf, saveText, savePng, saveBook, saveOther, pendingName)
         val share = resumeAppShareAction(context, vm)
-        val open = remember { ResumeAppOpenProfile3(formSave, profileId, profileTab, route, formDirty) }
+        val open = remember { ResumeAppOpenProfile(formSave, profileId, profileTab, route, formDirty) }
         val go = { to: String -> drop(formSave, formDirty); route.value = to }
         LaunchedEffect(vm.message) {
             vm.message?.let { snackbar.showSnackbar(it); vm.clearMessage() }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Open-profile handler for a profile id. It forwards formSave and the four states unchanged, with
  * the id last, to resumeAppOpenProfile.
  */
-internal class ResumeAppOpenProfile3(
+internal class ResumeAppOpenProfile(
     private val formSave: ResumeFormAction,
     private val profileIdState: MutableState<String?>,
     private val profileTabState: MutableIntState,
