@@ -80,8 +80,8 @@ object ResumeCodec {
         val root = JSONObject(raw)
         root.keys("schema", "version", "theme", "profiles", "applications")
         require(root.string("schema") == "resume-desk-book" && root.long("version") == 1L) { "Другая программа или версия копии" }
-        val profileArray = root.array("profiles", 40)
-        val applicationArray = root.array("applications", 100)
+        val profileArray = root.array("profiles", MAX_PROFILES)
+        val applicationArray = root.array("applications", MAX_APPLICATIONS)
         val result = CvBook(
             profiles = List(profileArray.length()) { parseProfile(profileArray.objectAt(it)) },
             applications = List(applicationArray.length()) { parseApplication(applicationArray.objectAt(it)) },
@@ -150,7 +150,7 @@ object ResumeCodec {
     }
 
     fun validate(book: CvBook) {
-        require(book.theme in 0..2 && book.profiles.size <= 40 && book.applications.size <= 100)
+        require(book.theme in 0..2 && book.profiles.size <= MAX_PROFILES && book.applications.size <= MAX_APPLICATIONS)
         val profileIds = book.profiles.map { it.id }
         require(profileIds.distinct().size == profileIds.size && profileIds.all(::validId)) { "Повтор или неверный ID резюме" }
         var totalPhotos = 0
@@ -186,7 +186,7 @@ object ResumeCodec {
                 totalPhotos += bytes.size
             }
         }
-        require(totalPhotos <= 6 * 1024 * 1024) { "Все фотографии занимают больше 6 МиБ" }
+        require(totalPhotos <= MAX_ALL_PHOTOS) { "Все фотографии занимают больше 6 МиБ" }
         val applicationIds = book.applications.map { it.id }; require(applicationIds.distinct().size == applicationIds.size)
         book.applications.forEach { application ->
             require(validId(application.id) && (application.profileId.isEmpty() || application.profileId in profileIds) && application.status in 0..4)

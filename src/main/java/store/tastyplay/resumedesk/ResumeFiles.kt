@@ -94,7 +94,7 @@ class ResumeFiles(private val context: Context) {
         }
 
     fun readImport(uri: Uri): CvImport {
-        val raw = context.contentResolver.openInputStream(uri)?.use { it.readBounded(12 shl 20) }
+        val raw = context.contentResolver.openInputStream(uri)?.use { it.readBounded(ResumeCodec.MAX_BYTES) }
             ?: error("Копия не открывается")
         val name = runCatching { context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
             ?.use { cursor -> if (cursor.moveToFirst()) cursor.getString(0) else null } }.getOrNull() ?: "Выбранный файл"

@@ -33,7 +33,7 @@ class ResumeStore(context: Context) {
                 val initial = initialBook()
                 return CvLoad(initial, commit(initial, null))
             }
-            val bytes = atomic.openRead().use { it.readBounded(12582912) }
+            val bytes = atomic.openRead().use { it.readBounded(ResumeCodec.MAX_BYTES) }
             CvLoad(ResumeCodec.decode(utf8(bytes)), hash(bytes))
         } catch (error: Exception) {
             // Still reports the current revision so a later restore can pass the check.

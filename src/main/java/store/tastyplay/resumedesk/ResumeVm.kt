@@ -115,7 +115,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
      */
     fun addProfile(title: String, after: (String) -> Unit) {
         change({ old ->
-            require(old.profiles.size < 40) { "В книге уже 40 резюме" }
+            require(old.profiles.size < MAX_PROFILES) { "В книге уже 40 резюме" }
             val created = CvProfile(title = title.trim())
             old.copy(profiles = old.profiles + created)
         }, "Резюме создано") {
@@ -125,7 +125,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
 
     fun copyProfile(id: String, after: (String) -> Unit) {
         change({ old ->
-            require(old.profiles.size < 40) { "В книге уже 40 резюме" }
+            require(old.profiles.size < MAX_PROFILES) { "В книге уже 40 резюме" }
             val source = old.profiles.first { it.id == id }
             old.copy(profiles = old.profiles + copiedProfile(source, " · копия"))
         }, "Независимая копия создана") {
@@ -273,7 +273,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
             val exists = old.applications.any { it.id == a.id }
             // At most 100 applications. The limit is checked only for new ids, and existing ones
             // are replaced in place.
-            if (!exists) require(old.applications.size < 100) { "В журнале уже 100 откликов" }
+            if (!exists) require(old.applications.size < MAX_APPLICATIONS) { "В журнале уже 100 откликов" }
             val list = if (exists) old.applications.map { if (it.id == a.id) a else it } else old.applications + a
             old.copy(applications = list)
         }, "Запись сохранена", after)
@@ -352,10 +352,10 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
             val next = if (old == null) {
                 preview.book
             } else {
-                require(old.profiles.size + preview.book.profiles.size <= 40) {
+                require(old.profiles.size + preview.book.profiles.size <= MAX_PROFILES) {
                     "После импорта больше 40 резюме"
                 }
-                require(old.applications.size + preview.book.applications.size <= 100) {
+                require(old.applications.size + preview.book.applications.size <= MAX_APPLICATIONS) {
                     "После импорта больше 100 откликов"
                 }
                 val profileCopies = preview.book.profiles.map {
