@@ -25,7 +25,7 @@ object ResumeCodec {
         // Only integral JSON numbers pass. A value such as 1.0 or a numeric string is rejected
         // here rather than coerced.
         if (number !is Int && number !is Long) throw IllegalArgumentException("Число $key повреждено")
-        return (number as Number).toLong()
+        return number.toLong()
     }
     private fun JSONObject.small(key: String, min: Int, max: Int): Int {
         val value = long(key)
@@ -93,53 +93,53 @@ object ResumeCodec {
         return result
     }
 
-    private fun parseEntry(object_: JSONObject): CvEntry {
-        object_.keys("id", "title", "subtitle", "period", "body")
-        return CvEntry(object_.string("id"), object_.string("title"), object_.string("subtitle"), object_.string("period"), object_.string("body"))
+    private fun parseEntry(json: JSONObject): CvEntry {
+        json.keys("id", "title", "subtitle", "period", "body")
+        return CvEntry(json.string("id"), json.string("title"), json.string("subtitle"), json.string("period"), json.string("body"))
     }
 
-    private fun parseSection(object_: JSONObject): CvSection {
-        object_.keys("kind", "title", "visible", "entries")
-        val entries = object_.array("entries", 15)
-        return CvSection(object_.string("kind"), object_.string("title"), object_.bool("visible"), List(entries.length()) { parseEntry(entries.objectAt(it)) })
+    private fun parseSection(json: JSONObject): CvSection {
+        json.keys("kind", "title", "visible", "entries")
+        val entries = json.array("entries", 15)
+        return CvSection(json.string("kind"), json.string("title"), json.bool("visible"), List(entries.length()) { parseEntry(entries.objectAt(it)) })
     }
 
-    private fun parseLetter(object_: JSONObject): CvLetter {
-        object_.keys("company", "recipient", "greeting", "body", "closing")
-        return CvLetter(object_.string("company"), object_.string("recipient"), object_.string("greeting"), object_.string("body"), object_.string("closing"))
+    private fun parseLetter(json: JSONObject): CvLetter {
+        json.keys("company", "recipient", "greeting", "body", "closing")
+        return CvLetter(json.string("company"), json.string("recipient"), json.string("greeting"), json.string("body"), json.string("closing"))
     }
 
-    private fun parseProfile(object_: JSONObject): CvProfile {
-        object_.keys("id", "title", "name", "role", "email", "phone", "city", "links", "summary", "note", "photo", "showPhoto", "template", "accent", "largeText", "sections", "letter", "sample", "createdAt", "updatedAt")
-        val sections = object_.array("sections", 7)
-        val letter = object_["letter"] as? JSONObject ?: throw IllegalStateException("Письмо повреждено")
+    private fun parseProfile(json: JSONObject): CvProfile {
+        json.keys("id", "title", "name", "role", "email", "phone", "city", "links", "summary", "note", "photo", "showPhoto", "template", "accent", "largeText", "sections", "letter", "sample", "createdAt", "updatedAt")
+        val sections = json.array("sections", 7)
+        val letter = json["letter"] as? JSONObject ?: throw IllegalStateException("Письмо повреждено")
         return CvProfile(
-            id = object_.string("id"),
-            title = object_.string("title"),
-            name = object_.string("name"),
-            role = object_.string("role"),
-            email = object_.string("email"),
-            phone = object_.string("phone"),
-            city = object_.string("city"),
-            links = object_.string("links"),
-            summary = object_.string("summary"),
-            note = object_.string("note"),
-            photo = object_.string("photo"),
-            showPhoto = object_.bool("showPhoto"),
-            template = object_.small("template", 0, 2),
-            accent = object_.small("accent", 0, 3),
-            largeText = object_.bool("largeText"),
+            id = json.string("id"),
+            title = json.string("title"),
+            name = json.string("name"),
+            role = json.string("role"),
+            email = json.string("email"),
+            phone = json.string("phone"),
+            city = json.string("city"),
+            links = json.string("links"),
+            summary = json.string("summary"),
+            note = json.string("note"),
+            photo = json.string("photo"),
+            showPhoto = json.bool("showPhoto"),
+            template = json.small("template", 0, 2),
+            accent = json.small("accent", 0, 3),
+            largeText = json.bool("largeText"),
             sections = List(sections.length()) { parseSection(sections.objectAt(it)) },
             letter = parseLetter(letter),
-            sample = object_.bool("sample"),
-            createdAt = object_.long("createdAt"),
-            updatedAt = object_.long("updatedAt")
+            sample = json.bool("sample"),
+            createdAt = json.long("createdAt"),
+            updatedAt = json.long("updatedAt")
         )
     }
 
-    private fun parseApplication(object_: JSONObject): CvApplication {
-        object_.keys("id", "profileId", "company", "role", "date", "status", "link", "note")
-        return CvApplication(object_.string("id"), object_.string("profileId"), object_.string("company"), object_.string("role"), object_.string("date"), object_.small("status", 0, 4), object_.string("link"), object_.string("note"))
+    private fun parseApplication(json: JSONObject): CvApplication {
+        json.keys("id", "profileId", "company", "role", "date", "status", "link", "note")
+        return CvApplication(json.string("id"), json.string("profileId"), json.string("company"), json.string("role"), json.string("date"), json.small("status", 0, 4), json.string("link"), json.string("note"))
     }
 
     private fun text(value: String, max: Int, singleLine: Boolean = false) {
