@@ -1,7 +1,7 @@
 package store.tastyplay.resumedesk
 
 // Orders applications by date, newest first.
-internal class DateDescendingComparator<T>: Comparator<CvApplication?> {
+internal class DateDescendingComparator: Comparator<CvApplication?> {
     /**
      * b is compared before a for descending order; neither argument may be null.
      */

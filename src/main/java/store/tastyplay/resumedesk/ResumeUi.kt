@@ -515,7 +515,7 @@ private fun JournalScreen(vm: ResumeVm) {
     var filter by remember { mutableIntStateOf(0) }
     var editing by remember { mutableStateOf<CvApplication?>(null) }
     editing?.let { return ApplicationEditor(vm, book, it) { editing = null } }
-    val list = book.applications.filter { filter == 0 || it.status == if (filter == 1) 3 else 0 }.sortedWith(DateDescendingComparator<CvApplication>())
+    val list = book.applications.filter { filter == 0 || it.status == if (filter == 1) 3 else 0 }.sortedWith(DateDescendingComparator())
     val content = ItemsContent(list, vm, { id -> editing = book.applications.first { it.id == id } }, vm::deleteApplication)
     Screen {
         item {
