@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// The rules behind the document and file jobs: the codec, the store, the export folder, photos and the PDF layout.
+// The rules behind documents and files: the codec, the store, the export folder, photos and the PDF layout.
 @RunWith(RobolectricTestRunner::class)
 class DataRulesTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()

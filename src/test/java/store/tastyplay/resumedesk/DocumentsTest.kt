@@ -33,7 +33,7 @@ class DocumentsTest {
         return vm.latest!!
     }
 
-    // Jobs 11 and 12: the PDF opens in the viewer; its pages turn; a page becomes a real PNG; the viewer closes.
+    // The PDF opens in the viewer; its pages turn; a page becomes a real PNG; the viewer closes.
     @Test fun pdfAndViewer() {
         app.click("Пример: координатор")
         app.type("Кратко о себе", "Строка о себе.\n".repeat(70))
@@ -66,14 +66,14 @@ class DocumentsTest {
         assertEquals(pdf.file, vm.openedPdf!!.file)
     }
 
-    // Job 11: the text résumé holds the visible sections in order.
+    // The text résumé holds the visible sections in order.
     @Test fun textResume() {
         val text = makeText().file.readText()
         assertTrue(text.startsWith("УЧЕБНЫЙ ПРИМЕР") && text.contains("Алексей Примеров"))
         assertTrue(text.indexOf("ОПЫТ РАБОТЫ") < text.indexOf("ОБРАЗОВАНИЕ") && !text.contains("КУРСЫ"))
     }
 
-    // Job 13: "Скачать" asks for a place with the file's name; the bytes land at the chosen uri.
+    // "Скачать" asks for a place with the file's name; the bytes land at the chosen uri.
     @Test fun saveText() {
         val out = makeText()
         app.click("Скачать")
@@ -84,7 +84,7 @@ class DocumentsTest {
         assertArrayEquals(out.file.readBytes(), target.readBytes())
     }
 
-    // Job 14: "Поделиться" sends the file through the FileProvider, with its mime and read permission.
+    // "Поделиться" sends the file through the FileProvider, with its mime and read permission.
     @Test fun share() {
         makeText()
         app.click("Поделиться")
@@ -97,7 +97,7 @@ class DocumentsTest {
         assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
-    // Jobs 15 and 16: the files screen lists outputs newest first; a backup copy decodes; a file is deleted.
+    // The files screen lists outputs newest first; a backup copy decodes; a file is deleted.
     @Test fun filesBackupAndDelete() {
         makeText()
         app.click("Файлы")
@@ -113,7 +113,7 @@ class DocumentsTest {
         assertEquals(listOf("txt"), vm.outputs.map { it.file.extension })
     }
 
-    // Job 17: an imported copy is previewed, then added as independent copies.
+    // An imported copy is previewed, then added as independent copies.
     @Test fun importCopy() {
         app.click("Файлы")
         app.click("Сделать копию книги")

@@ -28,7 +28,7 @@ class JournalTest {
         app.click("Сохранить")
     }
 
-    // Job 19: add, list newest first, filter, edit, refuse a wrong date, delete.
+    // Add, list newest first, filter, edit, refuse a wrong date, delete.
     @Test fun journal() {
         app.waitFor("Пример: координатор")
         app.click("Отклики")
@@ -54,7 +54,7 @@ class JournalTest {
         assertEquals(listOf("Альфа"), vm.book!!.applications.map { it.company })
     }
 
-    // Job 20: the dark theme is kept in the book and outlives a restart.
+    // The dark theme is kept in the book and outlives a restart.
     @Test fun theme() {
         app.waitFor("Пример: координатор")
         app.click("О приложении")
@@ -67,7 +67,7 @@ class JournalTest {
         assertEquals(2, ResumeStore(app.compose.activity).load().book!!.theme)
     }
 
-    // Job 21: the about, "what's included" and samples panels.
+    // The about, "what's included" and samples panels.
     @Test fun about() {
         app.waitFor("Пример: координатор")
         app.click("О приложении")

@@ -13,7 +13,7 @@ class LibraryTest {
     private val app = AppRule()
     @get:Rule val rule = app.rule
 
-    // Job 2: the search field filters by title, name and role; a tap on a card opens the profile.
+    // The search field filters by title, name and role; a tap on a card opens the profile.
     @Test fun searchAndOpen() {
         app.waitFor("Пример: координатор")
         app.type("Найти резюме", "аналитик")
@@ -28,7 +28,7 @@ class LibraryTest {
             .fetchSemanticsNodes().single().config[androidx.compose.ui.semantics.SemanticsProperties.EditableText].text)
     }
 
-    // Job 3: "Новое резюме" → title → "Создать" opens the new profile, and the book keeps it.
+    // "Новое резюме" → title → "Создать" opens the new profile, and the book keeps it.
     @Test fun createProfile() {
         app.waitFor("Пример: координатор")
         app.click("Новое резюме")

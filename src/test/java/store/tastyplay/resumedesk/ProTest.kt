@@ -38,7 +38,7 @@ class ProTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    // Job 22, unpaid: "Скачать" on a PDF toasts and offers PRO; nothing is saved; Lava answers unpaid.
+    // Without PRO: "Скачать" on a PDF toasts and offers PRO; nothing is saved; Lava answers unpaid.
     @Test fun pdfWithoutPro() {
         savePdf()
         assertEquals("Сохранение PDF — функция PRO", ShadowToast.getTextOfLatestToast())
@@ -48,7 +48,7 @@ class ProTest {
         assertFalse(ProPurchase(app.compose.activity).active())
     }
 
-    // Job 22, paid: after Lava confirms through the offer, saving the PDF reaches the chosen uri.
+    // Buying PRO: after Lava confirms through the offer, saving the PDF reaches the chosen uri.
     @Test fun pdfWithPro() {
         LavaPayments.setPaidForTest(true)
         try {

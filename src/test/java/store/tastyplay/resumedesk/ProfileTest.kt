@@ -26,7 +26,7 @@ class ProfileTest {
         return vm.latest!!.file.readText()
     }
 
-    // Job 4: "Копия" makes an independent copy and opens it.
+    // "Копия" makes an independent copy and opens it.
     @Test fun copyProfile() {
         app.click("Пример: координатор")
         app.click("Копия")
@@ -34,7 +34,7 @@ class ProfileTest {
         assertEquals(3, vm.book!!.profiles.size)
     }
 
-    // Job 5: the data tab saves the edited fields; a blank title is refused with vm's message.
+    // The data tab saves the edited fields; a blank title is refused with vm's message.
     @Test fun editData() {
         app.click("Пример: координатор")
         app.type("Имя", "Иван Новиков")
@@ -48,7 +48,7 @@ class ProfileTest {
         assertEquals("Пример: координатор", vm.book!!.profiles[0].title)
     }
 
-    // Job 6: a picked image becomes the profile's photo, scaled to at most 800 px, as JPEG in Base64.
+    // A picked image becomes the profile's photo, scaled to at most 800 px, as JPEG in Base64.
     @Test fun photo() {
         val file = File(app.compose.activity.cacheDir, "big.png")
         file.outputStream().use { Bitmap.createBitmap(1600, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -65,7 +65,7 @@ class ProfileTest {
         org.apache.pdfbox.Loader.loadPDF(vm.openedPdf!!.file).use { assertTrue(it.getPage(0).resources.xObjectNames.any()) }
     }
 
-    // Job 7: delete after confirmation; the library no longer lists it.
+    // Delete after confirmation; the library no longer lists it.
     @Test fun deleteProfile() {
         app.click("Пример: координатор")
         app.click("Удалить")
@@ -75,7 +75,7 @@ class ProfileTest {
         assertEquals(listOf("Пример: первый опыт"), vm.book!!.profiles.map { it.title })
     }
 
-    // Job 8: hide a section and move another up; the text résumé follows.
+    // Hide a section and move another up; the text résumé follows.
     @Test fun sections() {
         app.click("Пример: координатор")
         app.click("Разделы")
@@ -86,7 +86,7 @@ class ProfileTest {
         assertTrue(text.indexOf("ОБРАЗОВАНИЕ") in 0 until text.indexOf("ОПЫТ РАБОТЫ"))
     }
 
-    // Job 9: add, edit, move and delete entries of a section.
+    // Add, edit, move and delete entries of a section.
     @Test fun entries() {
         app.click("Пример: координатор")
         app.click("Разделы")
@@ -109,7 +109,7 @@ class ProfileTest {
         assertEquals(listOf("Курс B"), courses())
     }
 
-    // Job 10: the letter tab saves the letter; its text file carries it.
+    // The letter tab saves the letter; its text file carries it.
     @Test fun letter() {
         app.click("Пример: координатор")
         app.click("Письмо")

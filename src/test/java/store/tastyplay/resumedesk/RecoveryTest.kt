@@ -16,7 +16,7 @@ class RecoveryTest {
     private val app = AppRule { File(it.filesDir, "resume-book.json").writeBytes(garbage) }
     @get:Rule val rule = app.rule
 
-    // Jobs 17 and 18: an unreadable book is reported, its raw copy is made, and a good copy restores it.
+    // An unreadable book is reported, its raw copy is made, and a good copy restores it.
     @Test fun recoverAndRestore() {
         app.waitFor("Книга не читается")
         app.click("Открыть «Файлы» для восстановления")

@@ -11,7 +11,7 @@ class StartTest {
     private val app = AppRule()
     @get:Rule val rule = app.rule
 
-    // Job 1, and the README's start command: the first run writes the sample book and the library shows it.
+    // The README's start command: the first run writes the sample book and the library shows it.
     @Test fun startShowsLibrary() {
         app.waitFor("Пример: координатор")
         app.idle()

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// The rules behind the résumé and journal jobs, on ResumeVm with a real store.
+// The rules behind résumés and the journal, on ResumeVm with a real store.
 @RunWith(RobolectricTestRunner::class)
 class VmRulesTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
