@@ -175,8 +175,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
         change({ old ->
             old.copy(profiles = old.profiles.map { p ->
                 if (p.id == profileId) {
-                    val max = max(stamp(), p.createdAt)
-                    p.copy(updatedAt = max, sections = p.sections.map { s ->
+                    p.copy(updatedAt = max(stamp(), p.createdAt), sections = p.sections.map { s ->
                         if (s.kind != kind) return@map s
                         val exists = s.entries.any { it.id == entry.id }
                         if (!exists) require(s.entries.size < 15) { "В разделе уже 15 записей" }
@@ -192,8 +191,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
         change({ old ->
             old.copy(profiles = old.profiles.map { p ->
                 if (p.id == profileId) {
-                    val max = max(stamp(), p.createdAt)
-                    p.copy(updatedAt = max, sections = p.sections.map { s ->
+                    p.copy(updatedAt = max(stamp(), p.createdAt), sections = p.sections.map { s ->
                         if (s.kind == kind) s.copy(entries = s.entries.filterNot { it.id == entryId }) else s
                     })
                 } else p
@@ -231,8 +229,7 @@ class ResumeVm(application: Application) : AndroidViewModel(application) {
         change({ old ->
             old.copy(profiles = old.profiles.map { p ->
                 if (p.id != profileId) return@map p
-                val max = max(stamp(), p.createdAt)
-                p.copy(updatedAt = max, sections = p.sections.map { s ->
+                p.copy(updatedAt = max(stamp(), p.createdAt), sections = p.sections.map { s ->
                     if (s.kind != kind) return@map s
                     val list = s.entries.toMutableList()
                     val index = list.indexOfFirst { it.id == id }
